@@ -779,6 +779,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
         }
         else {
             bindUserInfo(data);
+            bindIncomeValues(data);
             preferences.putLong(LAST_FETCH_KEY, System.currentTimeMillis());
         }
     }
@@ -976,7 +977,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
         protected void completed(BaseDownloadTask task) {
             GifDrawable gifDrawable;
             try {
-                File f = new File(task.s());
+                File f = new File(task.getTargetFilePath());
                 if (f.exists()) {
                     gifDrawable = new GifDrawable(f);
                     gifDrawables.put(gifUrl, gifDrawable);

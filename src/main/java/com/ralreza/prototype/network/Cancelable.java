@@ -1,0 +1,5 @@
+package com.ralreza.prototype.network;
+
+public interface Cancelable {
+    void cancel();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the SmartRefreshLayout library; not its code.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+}
