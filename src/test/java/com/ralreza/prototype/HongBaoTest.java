@@ -12,6 +12,7 @@ import com.ralreza.prototype.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,7 @@ public class HongBaoTest extends AppTestBase {
         assertEquals(1322, api.balance());
         dialog.dismiss();
         await(() -> "余额 13.22 元".equals(info.getText().toString()));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         list.performItemClick(null, 0, 0);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);

@@ -76,7 +76,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void headerActions() throws Exception {
+    public void headerAndIncomeActions() throws Exception {
         start();
         click(R.id.invite_code);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -88,6 +88,8 @@ public class MineTest extends AppTestBase {
         assertEquals(api.baseUrl() + "web/notice", started().getDataString());
         assertFalse(new DataStore(app).getDynamicData().getNoticeDot());
 
+        ((ViewGroup) main.findViewById(R.id.layout_income)).getChildAt(6).performClick();
+        assertEquals(api.baseUrl() + "web/apprentice", started().getDataString());
         click(R.id.setting);
         assertNull(started());
         Intent wallet = new Intent(app.getPackageName() + ".page.wallet").setPackage(app.getPackageName());
