@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
@@ -31,7 +32,7 @@ public class NetModel {
     }
 
     public Cancelable request(final String path, final byte[] body, final NetCallback callback) {
-        final boolean[] canceled = {false};
+        final AtomicBoolean canceled = new AtomicBoolean();
         final Future<?> future = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
@@ -40,12 +41,12 @@ public class NetModel {
                     response = Response.parseFrom(post(baseUrl + path, body));
                 }
                 catch (Exception e) {
-                    if (!canceled[0]) {
+                    if (!canceled.get()) {
                         callback.onFailure(e);
                     }
                     return;
                 }
-                if (canceled[0]) {
+                if (canceled.get()) {
                     return;
                 }
                 try {
@@ -59,7 +60,7 @@ public class NetModel {
         return new Cancelable() {
             @Override
             public void cancel() {
-                canceled[0] = true;
+                canceled.set(true);
                 future.cancel(true);
             }
         };
