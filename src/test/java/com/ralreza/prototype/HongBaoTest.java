@@ -6,14 +6,24 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralreza.library.base.YHandler;
 import com.ralreza.news.baishakz.R;
+import com.ralreza.prototype.data.proto.HongBaoProto.HongBaoGroup;
 import com.ralreza.prototype.hongbaogroups.HongBaoGroupActivity;
+import com.ralreza.prototype.hongbaogroups.HongBaoGroupContact;
+import com.ralreza.prototype.hongbaogroups.HongBaoGroupPresenter;
+import com.ralreza.prototype.network.Cancelable;
+import com.ralreza.prototype.network.NetCallback;
+import com.ralreza.prototype.network.NetModel;
 import com.ralreza.prototype.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,5 +66,47 @@ public class HongBaoTest extends AppTestBase {
         api.stop();
         launch(HongBaoGroupActivity.class, new Intent(app, HongBaoGroupActivity.class));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void presenterSendsAgainAfterADetachOrABadReply() throws Exception {
+        List<Object> results = new ArrayList<>();
+        HongBaoGroupContact.View view = new HongBaoGroupContact.View() {
+            @Override
+            public void onGroupList(List<HongBaoGroup> groups, Exception e) {
+                results.add(groups != null ? groups : e);
+            }
+
+            @Override
+            public void onQueryRight(HongBaoGroup group, Exception e) {
+                results.add(group != null ? group : e);
+            }
+        };
+        HongBaoGroupPresenter presenter = new HongBaoGroupPresenter(new NetModel(app), new YHandler());
+        presenter.attach(view);
+        presenter.getGroupList();
+        presenter.detach();
+        presenter.attach(view);
+        presenter.getGroupList();
+        await(() -> results.size() == 1 && results.get(0) instanceof List);
+
+        // code 0 whose reply does not parse
+        presenter = new HongBaoGroupPresenter(new NetModel(app) {
+            @Override
+            public Cancelable request(String path, byte[] body, NetCallback callback) {
+                try {
+                    callback.onSuccess(0, "", new byte[]{(byte) 0xFF}, "");
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return () -> { };
+            }
+        }, new YHandler());
+        presenter.attach(view);
+        presenter.queryRight(HongBaoGroup.getDefaultInstance());
+        await(() -> results.size() == 2 && results.get(1) instanceof Exception);
+        presenter.queryRight(HongBaoGroup.getDefaultInstance());
+        await(() -> results.size() == 3);
     }
 }

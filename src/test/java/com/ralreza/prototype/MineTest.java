@@ -150,6 +150,15 @@ public class MineTest extends AppTestBase {
         main.findViewById(R.id.do_cash).performClick();
         await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(34, api.balance());
+
+        // the tab's view made again, as when it comes back from the back stack
+        Fragment mine = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        for (int i = 0; i < 2; i++) {
+            main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        }
+        await(() -> "余额 0.34 元".equals(text(R.id.act_info)));
+        assertEquals(1, mine.getChildFragmentManager().getFragments().size());
     }
 
     @Test

@@ -26,7 +26,9 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
     override fun detach() {
         lHandler.unregister()
         getGroupCancelable?.cancel()
+        getGroupCancelable = null
         queryRightCancelable?.cancel()
+        queryRightCancelable = null
     }
 
     override fun getGroupList() {
@@ -47,8 +49,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
     }
 
     override fun handleMessage(msg: Message) {
-        // Results arriving after the view is gone are dropped, and the in-flight marker is not
-        // cleared then.
+        // Results arriving after the view is gone are dropped; detach clears the in-flight markers.
         val view = view ?: return
         when (msg.what) {
             GetGroupList ->{
@@ -115,9 +116,12 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
                 }
 
                 0 -> {
-                    // A parse exception here is not caught and does not reach onFailure.
-                    val reply = HongBaoProto.QueryRightReply.parseFrom(data)
-                    lHandler.sendMessage(QueryRight, group.toBuilder().setRight(reply).build())
+                    try {
+                        val reply = HongBaoProto.QueryRightReply.parseFrom(data)
+                        lHandler.sendMessage(QueryRight, group.toBuilder().setRight(reply).build())
+                    } catch (e: Exception) {
+                        onFailure(e)
+                    }
                 }
 
                 else -> {

@@ -20,7 +20,7 @@ import javax.inject.Inject;
 
 /**
  * POSTs a request's proto bytes to the API off the main thread and hands the answer's envelope
- * to the callback on that thread.
+ * to the callback on that thread; what onSuccess throws goes to onFailure.
  */
 public class NetModel {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -53,7 +53,7 @@ public class NetModel {
                     callback.onSuccess(response.getCode(), response.getMsg(), response.getData().toByteArray(), response.getCacheKey());
                 }
                 catch (Exception e) {
-                    e.printStackTrace();
+                    callback.onFailure(e);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.ralreza.prototype.readdetail
 
 import android.os.Message
+import com.google.protobuf.InvalidProtocolBufferException
 import com.ralreza.library.base.YHandler
 import com.ralreza.prototype.exception.ApiException
 import com.ralreza.prototype.network.NetCallback
@@ -79,9 +80,12 @@ class ReadDetailPresenter(
             // Code 1 is the only success code; any other code becomes an ApiException through the
             // same failure path.
             if (code == 1) {
-                // A parse failure here throws out of onSuccess rather than reaching onFailure.
-                val item = ReadingTask.parseFrom(data)
-                lHandler.send(GetItem, item)
+                try {
+                    val item = ReadingTask.parseFrom(data)
+                    lHandler.send(GetItem, item)
+                } catch (e: InvalidProtocolBufferException) {
+                    onFailure(e)
+                }
             } else onFailure(ApiException(code, msg))
         }
 
@@ -93,9 +97,12 @@ class ReadDetailPresenter(
     inner class SubmitItemCallback : NetCallback {
         override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
             if (code == 1) {
-                // A parse failure here throws out of onSuccess rather than reaching onFailure.
-                val list = SubmitTaskResponse.parseFrom(data)
-                lHandler.send(SubmitItem, list)
+                try {
+                    val list = SubmitTaskResponse.parseFrom(data)
+                    lHandler.send(SubmitItem, list)
+                } catch (e: InvalidProtocolBufferException) {
+                    onFailure(e)
+                }
             } else onFailure(ApiException(code, msg))
         }
 

@@ -48,12 +48,14 @@ class ReadTaskPresenter(
         override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
             // code 1 means the request succeeded
             if (code == 1) {
-                // A parse failure throws out of onSuccess instead of reaching onFailure, so the
-                // view gets no reply.
-                val bodyProto = ReadTaskProto.ReadingItemList.parseFrom(data)
-                // Results go through the handler rather than calling the view directly, so
-                // delivery happens on the handler's thread.
-                lHandler.sendMessage(GetItems, bodyProto.itemsList)
+                try {
+                    val bodyProto = ReadTaskProto.ReadingItemList.parseFrom(data)
+                    // Results go through the handler rather than calling the view directly, so
+                    // delivery happens on the handler's thread.
+                    lHandler.sendMessage(GetItems, bodyProto.itemsList)
+                } catch (e: InvalidProtocolBufferException) {
+                    onFailure(e)
+                }
             } else {
                 // A non-1 code becomes an ApiException carrying the code and server message, so
                 // the view sees one failure path.

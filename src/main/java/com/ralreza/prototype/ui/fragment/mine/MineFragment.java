@@ -217,9 +217,10 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The header web page is added only on first creation; after a state restore the child
-        // fragment manager restores it itself, and adding again would duplicate it.
-        if (savedInstanceState == null) {
+        // The header web page is added only on first creation; after a state restore or a view
+        // made again the child fragment manager restores it itself, and adding again would
+        // duplicate it.
+        if (savedInstanceState == null && hybridFragment == null) {
             SessionInfo si = dataStore.getSessionInfo();
             if (si != null) {
                 ByteString data = si.getExtra();
@@ -353,6 +354,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
                 drawable.stop();
             }
         }
+        firstCashView = null;
         super.onDestroyView();
     }
 
@@ -843,7 +845,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
     }
 
     private View inflateFirstCash(LayoutInflater inflater, ViewGroup parent) {
-        // Only one first-cash view exists per fragment; every TYPE_FIRST_CASH holder gets this
+        // Only one first-cash view exists per fragment view; every TYPE_FIRST_CASH holder gets this
         // same instance, so the feed should hold at most one firstCash item.
         if (firstCashView != null) {
             return firstCashView;
@@ -1244,7 +1246,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
             boolean parsed = true;
             String f = item.getSubtitle();
             // "#obj.field#" is replaced by the value of that field of the current user
-            if (f.matches("#\\w+.\\w+#")) {
+            if (f.matches("#\\w+\\.\\w+#")) {
                 parsed = false;
                 UserProto.UserData user = dataStore.getUser();
                 if (user != null) {
