@@ -8,7 +8,7 @@ import com.ralreza.prototype.network.NetCallback
 import com.ralreza.prototype.network.NetModel
 import com.ralreza.prototype.data.proto.HongBaoProto
 
-class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler: YHandler) : HongBaoGroupContact.Presenter {
+class HongBaoGroupPresenter(private val netModel: NetModel, private val handler: YHandler) : HongBaoGroupContact.Presenter {
     private var view: HongBaoGroupContact.View? = null
     private var getGroupCancelable: Cancelable? = null
     private var queryRightCancelable: Cancelable? = null
@@ -20,11 +20,11 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
 
     override fun attach(view: HongBaoGroupContact.View) {
         this.view = view
-        lHandler.register(this)
+        handler.register(this)
     }
 
     override fun detach() {
-        lHandler.unregister()
+        handler.unregister()
         getGroupCancelable?.cancel()
         getGroupCancelable = null
         queryRightCancelable?.cancel()
@@ -83,13 +83,11 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
                     val now = (System.currentTimeMillis() / 1000).toInt()
                     groupList.groupsList.forEach {
                         // expire time relative to now, in seconds
-                        var t = it.toBuilder()
                         // Expire time becomes seconds remaining, e.g. an expiry of 1000100 with
                         // now at 1000000 gives 100.
-                        t = t.setExpireTime(it.expireTime - now)
-                        list.add(t.build())
+                        list.add(it.toBuilder().setExpireTime(it.expireTime - now).build())
                     }
-                    lHandler.sendMessage(GetGroupList, list)
+                    handler.sendMessage(GetGroupList, list)
                 } catch (e: Exception) {
                     // Parse errors go down the failure path, so the view always receives a result
                     // message.
@@ -102,7 +100,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(GetGroupList, e)
+            handler.sendMessage(GetGroupList, e)
         }
     }
 
@@ -112,13 +110,13 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
                 // Code 1 returns the group unchanged, while code 0 carries a reply that is
                 // attached as its right.
                 1 -> {
-                    lHandler.sendMessage(QueryRight, group)
+                    handler.sendMessage(QueryRight, group)
                 }
 
                 0 -> {
                     try {
                         val reply = HongBaoProto.QueryRightReply.parseFrom(data)
-                        lHandler.sendMessage(QueryRight, group.toBuilder().setRight(reply).build())
+                        handler.sendMessage(QueryRight, group.toBuilder().setRight(reply).build())
                     } catch (e: Exception) {
                         onFailure(e)
                     }
@@ -131,7 +129,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(QueryRight, e)
+            handler.sendMessage(QueryRight, e)
         }
     }
 }

@@ -36,10 +36,9 @@ class ReadDetailActivity : BaseActivity() {
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment, so adding again would stack a duplicate.
         if (savedInstanceState == null) {
-            val route = this.route
             val basicUrl = intent.getStringExtra("arg_basic_url")
             // A missing item id reads as 0.
-            val itemId = intent.getIntExtra("arg_reading_item_id", 0);
+            val itemId = intent.getIntExtra("arg_reading_item_id", 0)
             val title = intent.getStringExtra(ReadDetailFragment.ARG_READING_TITLE)
             addFragment(ReadDetailFragment.newInstance(route, basicUrl, itemId, title))
         }

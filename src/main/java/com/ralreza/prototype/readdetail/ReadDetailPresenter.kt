@@ -13,12 +13,12 @@ import com.ralreza.prototype.data.proto.ReadTaskProto.SubmitTaskResponse
 
 class ReadDetailPresenter(
         val netModel: NetModel,
-        val lHandler: YHandler) : ReadDetailContact.Presenter {
+        val handler: YHandler) : ReadDetailContact.Presenter {
 
     companion object {
         private const val TAG = "ReadDetailPresenter"
         private const val GetItem = 1
-        private const val SubmitItem = 2;
+        private const val SubmitItem = 2
     }
 
     var view: ReadDetailContact.View? = null
@@ -27,13 +27,13 @@ class ReadDetailPresenter(
         this.view = view
         // The handler routes its messages back to handleMessage here, so results reach the view on
         // the handler's thread rather than the network callback's.
-        lHandler.setCallback(this)
+        handler.setCallback(this)
     }
 
     override fun detach() {
         // Only the handler callback is removed; view keeps its last value, but with no callback no
         // further results are delivered.
-        lHandler.removeCallback()
+        handler.removeCallback()
     }
 
     override fun getTask(id: Int) {
@@ -82,7 +82,7 @@ class ReadDetailPresenter(
             if (code == 1) {
                 try {
                     val item = ReadingTask.parseFrom(data)
-                    lHandler.send(GetItem, item)
+                    handler.send(GetItem, item)
                 } catch (e: InvalidProtocolBufferException) {
                     onFailure(e)
                 }
@@ -90,7 +90,7 @@ class ReadDetailPresenter(
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.send(GetItem, e)
+            handler.send(GetItem, e)
         }
     }
 
@@ -98,8 +98,8 @@ class ReadDetailPresenter(
         override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
             if (code == 1) {
                 try {
-                    val list = SubmitTaskResponse.parseFrom(data)
-                    lHandler.send(SubmitItem, list)
+                    val response = SubmitTaskResponse.parseFrom(data)
+                    handler.send(SubmitItem, response)
                 } catch (e: InvalidProtocolBufferException) {
                     onFailure(e)
                 }
@@ -107,7 +107,7 @@ class ReadDetailPresenter(
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.send(SubmitItem, e)
+            handler.send(SubmitItem, e)
         }
     }
 }

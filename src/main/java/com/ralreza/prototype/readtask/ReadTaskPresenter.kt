@@ -10,17 +10,17 @@ import com.ralreza.prototype.data.proto.ReadTaskProto
 
 class ReadTaskPresenter(
         val netModel: NetModel,
-        val lHandler: YHandler
+        val handler: YHandler
 ) : ReadTaskContact.Presenter {
     private var view: ReadTaskContact.View? = null
 
     override fun attach(view: ReadTaskContact.View) {
         this.view = view
-        lHandler.register(this)
+        handler.register(this)
     }
 
     override fun detach() {
-        lHandler.unregister()
+        handler.unregister()
     }
 
     override fun getItems() {
@@ -52,7 +52,7 @@ class ReadTaskPresenter(
                     val bodyProto = ReadTaskProto.ReadingItemList.parseFrom(data)
                     // Results go through the handler rather than calling the view directly, so
                     // delivery happens on the handler's thread.
-                    lHandler.sendMessage(GetItems, bodyProto.itemsList)
+                    handler.sendMessage(GetItems, bodyProto.itemsList)
                 } catch (e: InvalidProtocolBufferException) {
                     onFailure(e)
                 }
@@ -64,7 +64,7 @@ class ReadTaskPresenter(
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendMessage(GetItems, e)
+            handler.sendMessage(GetItems, e)
         }
     }
 
