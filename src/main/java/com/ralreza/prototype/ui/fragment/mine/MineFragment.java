@@ -502,19 +502,18 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
             recyclerView.setVisibility(View.GONE);
         }
 
-        // Despite the name this is the number of grid items; exactly five gives five columns, any
-        // other count uses four.
-        int columns = mineData.getGridItemsCount();
-        if (columns > 0) {
+        // Exactly five grid items give five columns; any other count uses four.
+        int gridCount = mineData.getGridItemsCount();
+        if (gridCount > 0) {
             gridLayout.removeAllViews();
-            int column = 4;
-            switch (columns) {
+            int columns = 4;
+            switch (gridCount) {
                 case 5: {
-                    column = 5;
+                    columns = 5;
                     break;
                 }
             }
-            gridLayout.setColumnCount(column);
+            gridLayout.setColumnCount(columns);
 
             View.OnClickListener listener = new TagClickListener();
 
@@ -525,15 +524,15 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
 
                 // Icon and title ids come from the support library's R class, matching the ids
                 // used in the item layouts.
-                HLImageView iconView = (HLImageView) itemView.findViewById(android.support.v4.R.id.icon);
+                HLImageView iconView = itemView.findViewById(android.support.v4.R.id.icon);
                 ImageLoader.load(iconView, item.getIcon());
 
-                HLTextView titleView = (HLTextView) itemView.findViewById(android.support.v4.R.id.title);
+                HLTextView titleView = itemView.findViewById(android.support.v4.R.id.title);
                 titleView.setText(item.getTitle());
 
                 String tips = item.getTips();
                 if (!TextUtils.isEmpty(tips)) {
-                    HLTextView tipsView = (HLTextView) itemView.findViewById(R.id.tips);
+                    HLTextView tipsView = itemView.findViewById(R.id.tips);
                     tipsView.setVisibility(View.VISIBLE);
                     tipsView.setText(tips);
                 }
@@ -551,7 +550,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
      * Empty or null income lists hide the row and keep the old views map, so bindIncomeValues
      * keeps updating the previous views.
      */
-    private void bindIncomeItems(LayoutInflater inflater, java.util.List<IncomeItem> incomes) {
+    private void bindIncomeItems(LayoutInflater inflater, List<IncomeItem> incomes) {
         if (incomes == null || incomes.size() == 0) {
             incomeLayout.setVisibility(View.GONE);
         }
@@ -632,16 +631,16 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
             IncomeItem item = entry.getKey();
             View view = entry.getValue();
 
-            HLTextView titleView = (HLTextView) view.findViewById(android.support.v4.R.id.title);
+            HLTextView titleView = view.findViewById(android.support.v4.R.id.title);
             titleView.setText(item.getTitle());
 
-            HLTextView valueView = (HLTextView) view.findViewById(R.id.value);
+            HLTextView valueView = view.findViewById(R.id.value);
 
             IncomeItem.Kind kind = item.getKind();
             String unit = item.getUnit();
 
             if (!TextUtils.isEmpty(unit)) {
-                HLTextView unitView = (HLTextView) view.findViewById(R.id.unit);
+                HLTextView unitView = view.findViewById(R.id.unit);
                 unitView.setText(unit);
             }
             // -1 marks that the value was already set as text; any other value is formatted as
@@ -689,7 +688,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
                         valueView.setText("-");
                     }
                     if (TextUtils.isEmpty(unit)) {
-                        HLTextView unitView = (HLTextView) view.findViewById(R.id.unit);
+                        HLTextView unitView = view.findViewById(R.id.unit);
                         unitView.setText("人");
                     }
                     break;
@@ -851,8 +850,8 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
             return firstCashView;
         }
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_mine_first_cash, parent, false);
-        cashTitleView = (HLTextView) v.findViewById(R.id.cash_title);
-        stepLayout = (HLFirstCashLayout) v.findViewById(R.id.step_layout);
+        cashTitleView = v.findViewById(R.id.cash_title);
+        stepLayout = v.findViewById(R.id.step_layout);
         stepLayout.setOnChildClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -895,7 +894,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
                 }
             }
         });
-        actInfoView = (HLTextView) v.findViewById(R.id.act_info);
+        actInfoView = v.findViewById(R.id.act_info);
         v.findViewById(R.id.check_rule).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -911,7 +910,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
                 }
             }
         });
-        doCashView = (HLButton) v.findViewById(R.id.do_cash);
+        doCashView = v.findViewById(R.id.do_cash);
         doCashView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1232,8 +1231,8 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
 
         private NormalItemHolder(View itemView) {
             super(itemView);
-            titleView = (HLTextView) itemView.findViewById(android.support.v4.R.id.title);
-            tipView = (HLTextView) itemView.findViewById(R.id.tip);
+            titleView = itemView.findViewById(android.support.v4.R.id.title);
+            tipView = itemView.findViewById(R.id.tip);
             divider = itemView.findViewById(R.id.divider);
             dotView = itemView.findViewById(R.id.dot);
         }
@@ -1331,9 +1330,9 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
 
         private IconItemHolder(View itemView) {
             super(itemView);
-            iconView = (HLImageView) itemView.findViewById(android.support.v4.R.id.icon);
-            titleView = (HLTextView) itemView.findViewById(android.support.v4.R.id.title);
-            subtitleView = (HLTextView) itemView.findViewById(R.id.subtitle);
+            iconView = itemView.findViewById(android.support.v4.R.id.icon);
+            titleView = itemView.findViewById(android.support.v4.R.id.title);
+            subtitleView = itemView.findViewById(R.id.subtitle);
         }
 
         @Override
@@ -1351,7 +1350,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
 
         private BigTitleItemHolder(View itemView) {
             super(itemView);
-            titleView = (HLTextView) itemView.findViewById(android.support.v4.R.id.title);
+            titleView = itemView.findViewById(android.support.v4.R.id.title);
         }
 
         @Override
