@@ -39,12 +39,12 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return handled;
     }
 
-    public RefreshLayout b(boolean enableLoadMore) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         // No load-more footer in this stand-in, so there is nothing to enable.
         return this;
     }
 
-    public RefreshLayout c() {
+    public RefreshLayout finishRefresh() {
         setRefreshing(false);
         return this;
     }

@@ -249,7 +249,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
         });
         // Called before the presenter and registry are attached so listeners exist before the
         // first results can arrive.
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         updateNoticeBadge(dataStore.getDynamicData());
 
@@ -774,7 +774,7 @@ public class MineFragment extends BaseFragment implements MineView, WithdrawView
             return;
         }
         // Ends the pull-to-refresh animation whether or not the request failed.
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         if (e != null) {
             ErrorHandler.handle(getContext(), e);
         }
