@@ -82,7 +82,6 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val handler:
                     val groupList = HongBaoProto.HongBaoGroup.GroupList.parseFrom(data)
                     val now = (System.currentTimeMillis() / 1000).toInt()
                     groupList.groupsList.forEach {
-                        // expire time relative to now, in seconds
                         // Expire time becomes seconds remaining, e.g. an expiry of 1000100 with
                         // now at 1000000 gives 100.
                         list.add(it.toBuilder().setExpireTime(it.expireTime - now).build())
